@@ -21,7 +21,7 @@ import com.ralmenix.lxj.biz.httpkit.response.BaseHttpResponse;
 import com.ralmenix.vdoor.VdoorSdk;
 import com.ralmenix.vdoor.session.VdoorSession;
 
-import d.z;
+import okhttp3.OkHttpClient;
 
 /**
  * All state is static. init must run before anything that calls client(), which throws while no
@@ -42,8 +42,8 @@ public class HoriLxjClient {
 
         HttpKit.init(new HttpClientConfig() {
             @Override
-            protected void configSpecialBusiness(z.a builder) {
-                builder.a(new ServerConfigInterceptor());
+            protected void configSpecialBusiness(OkHttpClient.Builder builder) {
+                builder.addInterceptor(new ServerConfigInterceptor());
             }
 
             @Override
