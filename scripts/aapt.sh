@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-exploded"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-exploded" src/main/assets
 res_args=()
 packages=()
 for aar in "$target"/aar/*.aar; do

@@ -48,11 +48,13 @@ public class StubServer {
 
     private final HttpServer http;
     public final JsonObject seed;
+    public final Accounts accounts;
 
     private StubServer(JsonObject seed) throws IOException {
         this.seed = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // each part of the server registers its endpoints here
+        accounts = new Accounts(this);
         http.start();
     }
 
