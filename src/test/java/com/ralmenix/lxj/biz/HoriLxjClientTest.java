@@ -81,9 +81,9 @@ public class HoriLxjClientTest {
         StubServer other = StubServer.start();
         try {
             server.stop();
-            assertTrue(login("10001").contains("ConnectException"));
+            assertTrue(login("u1").contains("ConnectException"));
             HoriLxjClient.setHoriServerUrl(other.host(), String.valueOf(other.port()));
-            assertEquals("ok", login("10001"));
+            assertEquals("ok", login("u1"));
         } finally {
             other.stop();
         }
@@ -91,7 +91,7 @@ public class HoriLxjClientTest {
 
     @Test
     public void knownUserIsLoggedInWithSipAndItsAddressesFetched() throws Exception {
-        assertEquals("ok", login("10001"));
+        assertEquals("ok", login("u1"));
         assertEquals("lxj10001", Preferences.get("account", ""));
         assertEquals("sip10001", Preferences.get("password", ""));
         assertEquals("1", Preferences.get("TalkbackOpenFlag", ""));
@@ -102,7 +102,7 @@ public class HoriLxjClientTest {
 
     @Test
     public void sipLoginOnlyWhenTalkbackIsOpen() throws Exception {
-        assertEquals("ok", login("10002"));
+        assertEquals("ok", login("u2"));
         assertEquals("0", Preferences.get("TalkbackOpenFlag", ""));
         assertEquals("", log("VdoorSession"));
     }
@@ -115,7 +115,7 @@ public class HoriLxjClientTest {
 
     @Test
     public void loginOutClearsTheUserSoReLoginIsRefused() throws Exception {
-        login("10001");
+        login("u1");
         String token = Preferences.get("token", "");
         HoriLxjClient.reLogin();
         await(() -> !token.equals(Preferences.get("token", "")));
@@ -131,7 +131,7 @@ public class HoriLxjClientTest {
 
     @Test
     public void refreshBindAddressNeedsTheSessionsToken() throws Exception {
-        login("10001");
+        login("u1");
         Preferences.put("bindAddress", "");
         outcome[0] = null;
         HoriLxjClient.refreshBindAddress(callBack);
