@@ -16,6 +16,7 @@ public class ApiConfig {
         public static String loginLockUrl;
         public static String resetPasswordUrl;
         public static String smsUrl;
+        public static String registerUrl;
     }
 
     static {
@@ -30,5 +31,6 @@ public class ApiConfig {
         Login.loginLockUrl = base + "user/loginlock";
         Login.resetPasswordUrl = base + "user/resetpwd";
         Login.smsUrl = base + "sms/send";
+        Login.registerUrl = base + "user/register";
     }
 }

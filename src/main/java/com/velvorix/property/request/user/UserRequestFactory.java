@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 用户相关请求: password and SMS-code login, the login lock and the password reset. A successful
+ * 用户相关请求: password and SMS-code login, registration, the login lock and the password reset. A successful
  * login keeps the user (keepUser) before the caller hears of it.
  */
 public class UserRequestFactory extends BaseRequests {
@@ -63,6 +63,18 @@ public class UserRequestFactory extends BaseRequests {
                 return new RequestParamsWrapper<>(context, entity).getRequestParams(resolveUrl(url));
             }
         };
+    }
+
+    /**
+     * 注册: the phone, the password's MD5 (upper-case hex) and the SMS code of type "register"; the new
+     * user is kept as after a login.
+     */
+    public Request register(Context context, String phone, String pwdMd5, String vcode, Callback<UserInfoEntity> callback) {
+        Map<String, String> entity = new HashMap<>();
+        entity.put("phone", phone);
+        entity.put("password", pwdMd5);
+        entity.put("vcode", vcode);
+        return loginRequest(context, ApiConfig.Login.registerUrl, entity, callback);
     }
 
     private <E> Request loginRequest(final Context context, final String url, final E entity,
