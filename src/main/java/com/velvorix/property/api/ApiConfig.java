@@ -18,6 +18,19 @@ public class ApiConfig {
         public static String smsUrl;
     }
 
+    public static class SecondHand {
+        public static String myProdListUrl;
+        public static String sellOutUrl;
+        public static String shelfUrl;
+        public static String deleteUrl;
+        public static String collectedListUrl;
+        public static String collectUrl;
+        public static String homeUrl;
+        public static String detailUrl;
+        public static String editUrl;
+        public static String searchUrl;
+    }
+
     static {
         setBaseUrl(DEFAULT_BASE_URL);
     }
@@ -30,5 +43,15 @@ public class ApiConfig {
         Login.loginLockUrl = base + "user/loginlock";
         Login.resetPasswordUrl = base + "user/resetpwd";
         Login.smsUrl = base + "sms/send";
+        SecondHand.myProdListUrl = base + "secondhand/mine";
+        SecondHand.sellOutUrl = base + "secondhand/sellout";
+        SecondHand.shelfUrl = base + "secondhand/shelf";
+        SecondHand.deleteUrl = base + "secondhand/delete";
+        SecondHand.collectedListUrl = base + "secondhand/collected";
+        SecondHand.collectUrl = base + "secondhand/collect";
+        SecondHand.homeUrl = base + "secondhand/home";
+        SecondHand.detailUrl = base + "secondhand/detail";
+        SecondHand.editUrl = base + "secondhand/edit";
+        SecondHand.searchUrl = base + "secondhand/search";
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.a.ab;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ import com.velvorix.property.entities.RidResponse;
 import com.velvorix.property.entities.SecondMineProdResponse;
 import com.velvorix.property.entities.request.SecondHandCollectRequest;
 import com.velvorix.property.entities.request.SecondHandRequest;
-import com.velvorix.property.remote.secondhand.RequestHelper;
+import com.velvorix.property.requests.secondhand.RequestHelper;
 import com.velvorix.property.network.BaseResponseWrapper;
 import com.velvorix.property.network.GSonRequest;
 
@@ -71,7 +71,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
     private RidResponse ridRequest;
     public static String[] STATUS_VALUES = new String[]{"0", "1", "2"};
     @Override
-    public void onCreate(@ab Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments()!=null)
         {
@@ -129,7 +129,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
     @Override
-    public void onViewCreated(View view, @ab Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ridRequest = new RidResponse();
         initView();
@@ -230,7 +230,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
         onShowLoadingView();
         // The local variable shadows the field, so this.request is the SecondHandRequest and
         // request is the Volley request.
-        Request request = requestHelper.requestMyProducts(getActivity(),
+        Request request = requestHelper.getMyProdList(getActivity(),
                 this.request,
                 new GSonRequest.Callback<SecondMineProdResponse>() {
                     @Override

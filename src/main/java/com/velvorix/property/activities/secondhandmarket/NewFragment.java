@@ -30,7 +30,7 @@ import com.velvorix.property.base.BaseFragment;
 import com.velvorix.property.base.XTBaseActivity;
 import com.velvorix.property.entities.SecondProdHomeResponse;
 import com.velvorix.property.entities.request.SecondHandHomeRequest;
-import com.velvorix.property.managers.secondhand.RequestHelper;
+import com.velvorix.property.requests.secondhand.RequestHelper;
 import com.velvorix.property.network.GSonRequest;
 
 import java.lang.ref.WeakReference;

@@ -1,0 +1,24 @@
+package com.velvorix.property.adapters;
+
+import com.github.library.c_2;
+import com.velvorix.property.R;
+import com.velvorix.property.entities.SecondProdHomeResponse;
+
+import java.util.List;
+
+/**
+ * Rows of the market's products: title, price, and where it is.
+ */
+public class SecondProdListAdapter extends c_2<SecondProdHomeResponse.ListBean> {
+
+    public SecondProdListAdapter(List<SecondProdHomeResponse.ListBean> data) {
+        super(R.layout.item_second_prod, data);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, SecondProdHomeResponse.ListBean item) {
+        holder.setText(R.id.title_tv, item.getTitle())
+                .setText(R.id.price_tv, "¥" + item.getPrice())
+                .setText(R.id.area_tv, item.getCity() + item.getArea());
+    }
+}
