@@ -53,6 +53,7 @@ public class StubServer {
         this.seed = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // each part of the server registers its endpoints here
+        new Home(this);
         http.start();
     }
 

@@ -18,6 +18,19 @@ public class ApiConfig {
         public static String smsUrl;
     }
 
+    /**
+     * Home modules, the community list, community binding, rentals, and the object store that
+     * keeps the binding photos (the server's host, path-style).
+     */
+    public static class Home {
+        public static String modulesUrl;
+        public static String communityListUrl;
+        public static String bindCodeUrl;
+        public static String bindCertificateUrl;
+        public static String rentalListUrl;
+        public static String ossEndpoint;
+    }
+
     static {
         setBaseUrl(DEFAULT_BASE_URL);
     }
@@ -30,5 +43,12 @@ public class ApiConfig {
         Login.loginLockUrl = base + "user/loginlock";
         Login.resetPasswordUrl = base + "user/resetpwd";
         Login.smsUrl = base + "sms/send";
+        Home.modulesUrl = base + "home/modules";
+        Home.communityListUrl = base + "home/communities";
+        Home.bindCodeUrl = base + "community/bindcode";
+        Home.bindCertificateUrl = base + "community/bindcer";
+        Home.rentalListUrl = base + "rental/list";
+        java.net.URI server = java.net.URI.create(base);
+        Home.ossEndpoint = server.getScheme() + "://" + server.getAuthority();
     }
 }
