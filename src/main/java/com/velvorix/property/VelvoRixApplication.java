@@ -2,6 +2,7 @@ package com.velvorix.property;
 
 import android.app.Application;
 
+import com.ralmenix.lxj.biz.HoriLxjClient;
 import com.velvorix.property.api.ApiConfig;
 import com.velvorix.property.common.CommunityToken;
 import com.velvorix.property.common.UserToken;
@@ -10,7 +11,8 @@ import com.velvorix.property.entities.UserInfoEntity;
 
 /**
  * 应用入口: holds the signed-in user, the current community and the community list for every
- * screen, and points the API at the server named by the setting "velvorix.api".
+ * screen; points the API at the server named by the setting "velvorix.api", and starts the door
+ * SDK with the door server of the settings "velvorix.door.host" and "velvorix.door.port".
  */
 public class VelvoRixApplication extends Application {
     private static VelvoRixApplication instance;
@@ -29,6 +31,8 @@ public class VelvoRixApplication extends Application {
         super.onCreate();
         instance = this;
         ApiConfig.setBaseUrl(System.getProperty("velvorix.api", ApiConfig.DEFAULT_BASE_URL));
+        HoriLxjClient.init(this, System.getProperty("velvorix.door.host", "127.0.0.1"),
+                System.getProperty("velvorix.door.port", "8080"));
     }
 
     public UserInfoEntity getCurrentUser() {
