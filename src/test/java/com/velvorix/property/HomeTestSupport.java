@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.velvorix.property.common.CommunityToken;
-import com.velvorix.property.common.UserToken;
 import com.velvorix.property.entities.UserInfoEntity;
+import com.velvorix.property.request.user.UserRequestFactory;
+import com.velvorix.stubserver.Accounts;
 import com.velvorix.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,6 +27,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class HomeTestSupport {
+    protected static final String U1 = "13800000001";
+    protected static final String U3 = "13800000003";
     protected StubServer server;
 
     @Before
@@ -40,16 +42,19 @@ public abstract class HomeTestSupport {
         server.stop();
     }
 
-    /** User u1 signed in, with their house in the community as the current one (if given). */
-    protected UserInfoEntity signIn(String communityId) {
-        UserInfoEntity user = new Gson().fromJson(server.seed("users").getAsJsonArray().get(0), UserInfoEntity.class);
-        VelvoRixApplication app = VelvoRixApplication.getInstance();
-        app.setUserInfo(user);
-        app.setUserToken(new UserToken(user.getToken(), user.getPhone(), user.getUid()));
+    /**
+     * The user of this phone signed in as a login leaves them (with a token, their first house's
+     * community current), then their house in the community given (if any) made the current one.
+     */
+    protected UserInfoEntity signIn(String phone, String communityId) {
+        Accounts.User account = server.accounts.user(phone);
+        account.token = "token-" + account.uid;
+        UserInfoEntity user = StubServer.GSON.fromJson(StubServer.GSON.toJson(account), UserInfoEntity.class);
+        UserRequestFactory.keepUser(RuntimeEnvironment.getApplication(), user);
         for (UserInfoEntity.Houses h : user.getHouses()) {
             if (h.getCommunityid().equals(communityId)) {
-                app.setCurrentCommunity(new CommunityToken(h.getCommunityid(), h.getCommunityname(),
-                        h.getCommunitycode(), h.getCommunitytel(), h.getIsbound()));
+                VelvoRixApplication.getInstance().setCurrentCommunity(new CommunityToken(h.getCommunityid(),
+                        h.getCommunityname(), h.getCommunitycode(), h.getCommunitytel(), h.getIsbound()));
             }
         }
         return user;

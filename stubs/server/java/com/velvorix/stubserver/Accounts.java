@@ -74,6 +74,16 @@ public class Accounts {
         return users.get(phone);
     }
 
+    /** The user of this uid, or null. */
+    public synchronized User userByUid(String uid) {
+        for (User user : users.values()) {
+            if (user.uid.equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The user signed in with this token, or null. */
     public synchronized User userByToken(String token) {
         for (User user : users.values()) {

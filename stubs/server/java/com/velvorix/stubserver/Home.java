@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * The home part of the stand-in server: the modules, the communities (with whether the user's house
  * in each is bound), binding a house by its code or by certificate photos, the rentals, and the
- * object store (bucket {@value #BUCKET}) the app uploads those photos to.
+ * object store (bucket {@value #BUCKET}) the app uploads those photos to. Users are the accounts
+ * part's: binding changes their houses.
  */
 public class Home {
     static final String BUCKET = "velvorix";
@@ -27,7 +28,7 @@ public class Home {
     private final JsonArray modules;
     private final JsonArray communities;
     private final JsonArray rentals;
-    private final JsonArray users;
+    private final Accounts accounts;
     /** Object key -> bytes, as the app's OSS client stored them. */
     private final Map<String, byte[]> objects = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     /** Certificate applications: uid, communityid and the photo keys. */
@@ -37,7 +38,7 @@ public class Home {
         modules = server.seed("modules").getAsJsonArray();
         communities = server.seed("communities").getAsJsonArray();
         rentals = server.seed("rentals").getAsJsonArray();
-        users = server.seed("users").getAsJsonArray();
+        accounts = server.accounts;
 
         server.api("home/modules", params -> {
             user(params);
@@ -46,7 +47,7 @@ public class Home {
             return data;
         });
         server.api("home/communities", params -> {
-            JsonObject user = user(params);
+            Accounts.User user = user(params);
             JsonArray list = new JsonArray();
             for (JsonElement element : communities) {
                 JsonObject community = element.getAsJsonObject().deepCopy();
@@ -60,7 +61,7 @@ public class Home {
             return data;
         });
         server.api("community/bindcode", params -> {
-            JsonObject user = user(params);
+            Accounts.User user = user(params);
             JsonObject community = community(params.get("communityid"));
             String code = params.get("housevcode");
             if (code == null || !community.getAsJsonArray("housecodes").contains(new JsonPrimitive(code))) {
@@ -73,18 +74,24 @@ public class Home {
                 for (String field : new String[] {"communityid", "communityname", "communitycode", "communitytel"}) {
                     house.add(field, community.get(field));
                 }
-                user.getAsJsonArray("houses").add(house);
+                user.houses.add(house);
             }
             house.addProperty("isbound", "Y");
-            return user;
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("uid", user.uid);
+            info.put("token", user.token);
+            info.put("phone", user.phone);
+            info.put("nickname", user.nickname);
+            info.put("houses", user.houses);
+            return info;
         });
         server.api("community/bindcer", params -> {
-            JsonObject user = user(params);
+            Accounts.User user = user(params);
             community(params.get("communityid"));
             JsonArray houseCer = photoKeys(params.get("housecerphotos"));
             JsonArray idCard = photoKeys(params.get("idcardphotos"));
             JsonObject application = new JsonObject();
-            application.add("uid", user.get("uid"));
+            application.addProperty("uid", user.uid);
             application.addProperty("communityid", params.get("communityid"));
             application.add("housecerphotos", houseCer);
             application.add("idcardphotos", idCard);
@@ -123,17 +130,17 @@ public class Home {
         });
     }
 
-    private JsonObject user(Map<String, String> params) throws StubServer.ApiError {
-        for (JsonElement element : users) {
-            if (element.getAsJsonObject().get("uid").getAsString().equals(params.get("uid"))) {
-                return element.getAsJsonObject();
-            }
+    /** The user of the request's "uid" (the login's users). */
+    private Accounts.User user(Map<String, String> params) throws StubServer.ApiError {
+        Accounts.User user = accounts.userByUid(params.get("uid"));
+        if (user == null) {
+            throw new StubServer.ApiError(2, "请先登录");
         }
-        throw new StubServer.ApiError(2, "请先登录");
+        return user;
     }
 
-    private static JsonObject house(JsonObject user, String communityId) {
-        for (JsonElement house : user.getAsJsonArray("houses")) {
+    private static JsonObject house(Accounts.User user, String communityId) {
+        for (JsonElement house : user.houses) {
             if (communityId.equals(house.getAsJsonObject().get("communityid").getAsString())) {
                 return house.getAsJsonObject();
             }

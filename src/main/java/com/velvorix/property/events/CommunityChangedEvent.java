@@ -1,16 +1,12 @@
 package com.velvorix.property.events;
 
 /**
- * Posted on EventBus when the user picks another current community.
+ * Posted on EventBus when the user picks another current community (its id).
  */
 public class CommunityChangedEvent {
     private final String communityId;
 
     public CommunityChangedEvent(String communityId) {
         this.communityId = communityId;
-    }
-
-    public String getCommunityId() {
-        return communityId;
     }
 }

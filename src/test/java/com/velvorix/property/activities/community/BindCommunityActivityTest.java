@@ -21,6 +21,7 @@ import com.velvorix.property.R;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.activities.MainActivity;
 import com.velvorix.property.common.CommunityManager;
+import com.velvorix.property.common.CommunityToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +54,7 @@ public class BindCommunityActivityTest extends HomeTestSupport {
 
     @Test
     public void codeBindingTakesAScannedCodeRefusesBadOnesAndBindsTheCurrentCommunity() throws Exception {
-        signIn("c2");
+        signIn(U1, "c2");
         BindCommunityActivity activity = open(new Intent());
         assertEquals("请输入房屋验证码", bind(activity, " "));
 
@@ -61,15 +62,15 @@ public class BindCommunityActivityTest extends HomeTestSupport {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("QH01-1-101");
+        ((EditText) form.getChildAt(0)).setText("QH001-1-101");
         form.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals("QH01-1-101", ((EditText) activity.findViewById(R.id.edit_house_code)).getText().toString());
+        assertEquals("QH001-1-101", ((EditText) activity.findViewById(R.id.edit_house_code)).getText().toString());
         // a code of another community is refused
         assertEquals("房屋验证码不正确", bind(activity, null));
         assertFalse(activity.isFinishing());
 
-        bind(activity, "CH02-3-301");
+        bind(activity, "QH002-5-502");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Y", VelvoRixApplication.getInstance().getCurrentCommunity().getIsBound());
@@ -79,7 +80,8 @@ public class BindCommunityActivityTest extends HomeTestSupport {
 
     @Test
     public void registrationOffersOnlyTheCodeAndGoesHome() throws Exception {
-        signIn("c2");
+        signIn(U3, null);
+        VelvoRixApplication.getInstance().setCurrentCommunity(new CommunityToken("c2", "青禾雅苑", "QH002", "0571-88000002", "N"));
         BindCommunityActivity activity = open(new Intent().putExtra("Register", "Register"));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_prove_estate).getVisibility());
         activity.findViewById(R.id.text_cancel).performClick();
@@ -87,9 +89,10 @@ public class BindCommunityActivityTest extends HomeTestSupport {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
-        assertEquals("您的房产验证码通过验证，欢迎开启邻里通！", bind(activity, "CH02-3-301"));
+        assertEquals("您的房产验证码通过验证，欢迎开启邻里通！", bind(activity, "QH002-6-601"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c1", VelvoRixApplication.getInstance().getCurrentCommunity().getCommunityId());
+        assertEquals("Y", CommunityManager.getInstance(activity).getCurrentCommunity().getIsBound());
+        assertEquals("c2", server.accounts.user(U3).houses.get(0).getAsJsonObject().get("communityid").getAsString());
     }
 
     private static Uri photo(File file) throws Exception {
@@ -102,7 +105,7 @@ public class BindCommunityActivityTest extends HomeTestSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void certificateBindingUploadsCompressedPhotosAndSendsTheirKeys() throws Exception {
-        signIn("c1");
+        signIn(U1, null);
         BindCommunityActivity activity = open(new Intent());
         activity.findViewById(R.id.btn_prove_estate).performClick();
         assertEquals("证件认证", title(activity));

@@ -11,17 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ralmenix.lxj.ui.DoorActivity;
 import com.umeng.a.c_2;
 import com.velvorix.property.HomeTestSupport;
 import com.velvorix.property.R;
-import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.activities.common.BrowserWebViewActivity;
 import com.velvorix.property.activities.common.BrowserWebViewActivity2;
 import com.velvorix.property.activities.community.BindCommunityActivity;
 import com.velvorix.property.activities.rentalcenter.RentalCenterActivity;
-import com.velvorix.property.entities.UserInfoEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +53,7 @@ public class AllModelActivityTest extends HomeTestSupport {
         open();
         TextView error = activity.findViewById(R.id.xt_error_view);
         assertTrue(error.getText().toString().startsWith("请先登录"));
-        signIn("c1");
+        signIn(U1, null);
         error.performClick();
         await(() -> list.getChildCount() > 0);
         assertEquals(Arrays.asList("10", "二手市场", "我的闲置", "3", "手机开门", "更多", "2", "智能停车", "社区公告",
@@ -65,11 +62,11 @@ public class AllModelActivityTest extends HomeTestSupport {
 
     @Test
     public void eachKindOfModuleOpensItsScreen() throws Exception {
-        signIn("c2");
+        signIn(U1, "c2");
         open();
         // the current community is not bound: modules that need it ask for binding
         assertEquals(BindCommunityActivity.class.getName(), tap("手机开门").getComponent().getClassName());
-        signIn("c1");
+        signIn(U1, "c1");
 
         Intent rental = tap("租房中心");
         RentalCenterActivity rentals = Robolectric.buildActivity(RentalCenterActivity.class, rental).setup().get();
@@ -101,14 +98,13 @@ public class AllModelActivityTest extends HomeTestSupport {
 
     @Test
     public void openDoorLogsInToTheDoorServerFirst() throws Exception {
-        signIn("c1");
+        signIn(U3, null);
         open();
         tap("手机开门");
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("联机失败，稍后再试！该用户未开通门禁服务", ShadowToast.getTextOfLatestToast());
 
-        UserInfoEntity doorUser = new Gson().fromJson("{\"uid\":\"10001\",\"nickname\":\"李四\",\"phone\":\"13800000002\"}", UserInfoEntity.class);
-        VelvoRixApplication.getInstance().setUserInfo(doorUser);
+        signIn(U1, null);
         tap("手机开门");
         Intent[] door = new Intent[1];
         await(() -> (door[0] = shadowOf(activity).getNextStartedActivity()) != null);
