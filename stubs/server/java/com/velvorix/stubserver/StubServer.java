@@ -57,6 +57,7 @@ public class StubServer {
         new DoorServer(this);
         accounts = new Accounts(this);
         new Market(this);
+        new Home(this);
         http.start();
     }
 

@@ -31,6 +31,19 @@ public class ApiConfig {
         public static String searchUrl;
     }
 
+    /**
+     * Home modules, the community list, community binding, rentals, and the object store that
+     * keeps the binding photos (the server's host, path-style).
+     */
+    public static class Home {
+        public static String modulesUrl;
+        public static String communityListUrl;
+        public static String bindCodeUrl;
+        public static String bindCertificateUrl;
+        public static String rentalListUrl;
+        public static String ossEndpoint;
+    }
+
     static {
         setBaseUrl(DEFAULT_BASE_URL);
     }
@@ -53,5 +66,12 @@ public class ApiConfig {
         SecondHand.detailUrl = base + "secondhand/detail";
         SecondHand.editUrl = base + "secondhand/edit";
         SecondHand.searchUrl = base + "secondhand/search";
+        Home.modulesUrl = base + "home/modules";
+        Home.communityListUrl = base + "home/communities";
+        Home.bindCodeUrl = base + "community/bindcode";
+        Home.bindCertificateUrl = base + "community/bindcer";
+        Home.rentalListUrl = base + "rental/list";
+        java.net.URI server = java.net.URI.create(base);
+        Home.ossEndpoint = server.getScheme() + "://" + server.getAuthority();
     }
 }
