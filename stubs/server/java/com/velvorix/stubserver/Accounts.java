@@ -2,6 +2,7 @@ package com.velvorix.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -18,7 +19,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The accounts part of the stand-in server: users seeded from the "users" section of seed.json,
- * password and SMS-code login, the login lock, SMS codes, the captcha image and the password reset.
+ * password and SMS-code login, the login lock, SMS codes, the captcha image, the password reset and
+ * registration.
  */
 public class Accounts {
     /** Wrong passwords in a row that lock an account. */
@@ -46,8 +48,11 @@ public class Accounts {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private String captcha;
+    /** The community a new user joins as a visitor: the first of the "communities" section. */
+    private final JsonObject visitorCommunity;
 
     public Accounts(StubServer server) {
+        visitorCommunity = server.seed("communities").getAsJsonArray().get(0).getAsJsonObject();
         for (JsonElement seeded : server.seed("users").getAsJsonArray()) {
             User user = StubServer.GSON.fromJson(seeded, User.class);
             users.put(user.phone, user);
@@ -58,6 +63,7 @@ public class Accounts {
         server.api("user/smslogin", this::smsLogin);
         server.api("user/loginlock", p -> lockMessage(p.get("phone")));
         server.api("user/resetpwd", this::resetPassword);
+        server.api("user/register", this::register);
     }
 
     /** The code of the captcha image issued last. */
@@ -72,6 +78,16 @@ public class Accounts {
 
     public synchronized User user(String phone) {
         return users.get(phone);
+    }
+
+    /** The user of this uid, or null. */
+    public synchronized User userByUid(String uid) {
+        for (User user : users.values()) {
+            if (user.uid.equals(uid)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The user signed in with this token, or null. */
@@ -126,6 +142,9 @@ public class Accounts {
         if ("login".equals(type) || "findpwd".equals(type)) {
             known(phone);
         }
+        if ("register".equals(type) && users.containsKey(phone)) {
+            throw new StubServer.ApiError("该手机号已注册");
+        }
         if ("login".equals(type) && smsFailures.getOrDefault(phone, 0) >= IMAGE_CODE_AFTER
                 && !captchaMatches(p.get("imagecode"))) {
             throw new StubServer.ApiError("图片验证码错误");
@@ -148,6 +167,37 @@ public class Accounts {
         user.password = p.get("password");
         passwordFailures.remove(phone);
         return "密码已重置";
+    }
+
+    /** Creates the user of a free phone proved by its "register" code, a visitor (house not bound) of one community. */
+    private synchronized Object register(Map<String, String> p) throws StubServer.ApiError {
+        String phone = p.get("phone");
+        if (users.containsKey(phone)) {
+            throw new StubServer.ApiError("该手机号已注册");
+        }
+        String key = phone + "/register";
+        if (smsCodes.get(key) == null || !smsCodes.get(key).equals(p.get("vcode"))) {
+            throw new StubServer.ApiError("验证码错误或已失效");
+        }
+        smsCodes.remove(key);
+        User user = new User();
+        user.phone = phone;
+        int n = users.size() + 1;
+        while (userByUid("u" + n) != null) {
+            n++;
+        }
+        user.uid = "u" + n;
+        user.nickname = "";
+        user.password = p.get("password");
+        JsonObject house = new JsonObject();
+        for (String field : new String[] {"communityid", "communityname", "communitycode", "communitytel"}) {
+            house.add(field, visitorCommunity.get(field));
+        }
+        house.addProperty("isbound", "N");
+        user.houses = new JsonArray();
+        user.houses.add(house);
+        users.put(phone, user);
+        return signIn(user);
     }
 
     private synchronized Object lockMessage(String phone) {

@@ -56,6 +56,8 @@ public class StubServer {
         // each part of the server registers its endpoints here
         new DoorServer(this);
         accounts = new Accounts(this);
+        new Market(this);
+        new Home(this);
         http.start();
     }
 

@@ -19,6 +19,32 @@ public class ApiConfig {
         public static String registerUrl;
     }
 
+    public static class SecondHand {
+        public static String myProdListUrl;
+        public static String sellOutUrl;
+        public static String shelfUrl;
+        public static String deleteUrl;
+        public static String collectedListUrl;
+        public static String collectUrl;
+        public static String homeUrl;
+        public static String detailUrl;
+        public static String editUrl;
+        public static String searchUrl;
+    }
+
+    /**
+     * Home modules, the community list, community binding, rentals, and the object store that
+     * keeps the binding photos (the server's host, path-style).
+     */
+    public static class Home {
+        public static String modulesUrl;
+        public static String communityListUrl;
+        public static String bindCodeUrl;
+        public static String bindCertificateUrl;
+        public static String rentalListUrl;
+        public static String ossEndpoint;
+    }
+
     static {
         setBaseUrl(DEFAULT_BASE_URL);
     }
@@ -32,5 +58,22 @@ public class ApiConfig {
         Login.resetPasswordUrl = base + "user/resetpwd";
         Login.smsUrl = base + "sms/send";
         Login.registerUrl = base + "user/register";
+        SecondHand.myProdListUrl = base + "secondhand/mine";
+        SecondHand.sellOutUrl = base + "secondhand/sellout";
+        SecondHand.shelfUrl = base + "secondhand/shelf";
+        SecondHand.deleteUrl = base + "secondhand/delete";
+        SecondHand.collectedListUrl = base + "secondhand/collected";
+        SecondHand.collectUrl = base + "secondhand/collect";
+        SecondHand.homeUrl = base + "secondhand/home";
+        SecondHand.detailUrl = base + "secondhand/detail";
+        SecondHand.editUrl = base + "secondhand/edit";
+        SecondHand.searchUrl = base + "secondhand/search";
+        Home.modulesUrl = base + "home/modules";
+        Home.communityListUrl = base + "home/communities";
+        Home.bindCodeUrl = base + "community/bindcode";
+        Home.bindCertificateUrl = base + "community/bindcer";
+        Home.rentalListUrl = base + "rental/list";
+        java.net.URI server = java.net.URI.create(base);
+        Home.ossEndpoint = server.getScheme() + "://" + server.getAuthority();
     }
 }
