@@ -1,8 +1,5 @@
 package com.velvorix.property;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,34 +9,19 @@ import com.velvorix.property.request.user.UserRequestFactory;
 import com.velvorix.stubserver.Accounts;
 import com.velvorix.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** The stand-in server around each test (started before the application), a signed-in user, waits. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public abstract class HomeTestSupport {
-    protected static final String U1 = "13800000001";
+/** The application created after the stand-in server, a signed-in user, a grid's texts. */
+public abstract class HomeTestSupport extends ServerTestBase {
     protected static final String U3 = "13800000003";
-    protected StubServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start().configureApp();
+    public void createApplication() {
         RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**
@@ -58,14 +40,6 @@ public abstract class HomeTestSupport {
             }
         }
         return user;
-    }
-
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of a grid's cells and headers, as laid out. */

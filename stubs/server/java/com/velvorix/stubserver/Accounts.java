@@ -227,6 +227,11 @@ public class Accounts {
     /** Issues a token and answers the user as UserInfoEntity. */
     private Object signIn(User user) {
         user.token = UUID.randomUUID().toString();
+        return info(user);
+    }
+
+    /** The user as the app's UserInfoEntity. */
+    public static Map<String, Object> info(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("uid", user.uid);
         info.put("token", user.token);

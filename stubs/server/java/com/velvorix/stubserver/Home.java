@@ -77,13 +77,7 @@ public class Home {
                 user.houses.add(house);
             }
             house.addProperty("isbound", "Y");
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("uid", user.uid);
-            info.put("token", user.token);
-            info.put("phone", user.phone);
-            info.put("nickname", user.nickname);
-            info.put("houses", user.houses);
-            return info;
+            return Accounts.info(user);
         });
         server.api("community/bindcer", params -> {
             Accounts.User user = user(params);

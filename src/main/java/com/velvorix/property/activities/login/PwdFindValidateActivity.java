@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 import com.velvorix.property.R;
 import com.velvorix.property.base.XTActionBarActivity;
+import com.velvorix.property.base.XTBaseActivity;
 import com.velvorix.property.entities.request.SmsValidatorRequestEntity;
 import com.velvorix.property.network.GSonRequest.Callback;
 import com.velvorix.property.request.sms.SmsRequestFactory;
@@ -26,8 +27,6 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements OnCl
     private EditText phoneEdit;
     private EditText smsCodeEdit;
     private Button requestSmsButton;
-
-    private SmsRequestFactory smsRequestFactory = new SmsRequestFactory();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,32 +68,40 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements OnCl
     }
 
     private void requestSmsCode(String phone) {
-        requestSmsButton.setEnabled(false);
-        showProgressDialog(R.string.gl_wait_msg);
-        performRequest(smsRequestFactory.createRequest(this, new SmsValidatorRequestEntity(phone, "findpwd", ""),
+        requestSmsCode(this, requestSmsButton, phone, "findpwd");
+    }
+
+    /**
+     * Sends an SMS code of the type to the phone; the button then counts down the minute before
+     * another can be asked for.
+     */
+    static void requestSmsCode(final XTBaseActivity activity, final Button button, String phone, String type) {
+        button.setEnabled(false);
+        activity.showProgressDialog(R.string.gl_wait_msg);
+        activity.performRequest(new SmsRequestFactory().createRequest(activity, new SmsValidatorRequestEntity(phone, type, ""),
                 new Callback<Object>() {
                     @Override
                     public void onResponse(Object response) {
-                        removeProgressDialog();
+                        activity.removeProgressDialog();
                         new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                requestSmsButton.setText((millisUntilFinished / 1000) + "秒后再次获取");
+                                button.setText((millisUntilFinished / 1000) + "秒后再次获取");
                             }
 
                             @Override
                             public void onFinish() {
-                                requestSmsButton.setEnabled(true);
-                                requestSmsButton.setText(R.string.action_request_sms_code);
+                                button.setEnabled(true);
+                                button.setText(R.string.action_request_sms_code);
                             }
                         }.start();
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        removeProgressDialog();
-                        showErrorMsg(error);
-                        requestSmsButton.setEnabled(true);
+                        activity.removeProgressDialog();
+                        activity.showErrorMsg(error);
+                        button.setEnabled(true);
                     }
                 }));
     }

@@ -2,7 +2,6 @@ package com.velvorix.property.activities.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,9 +14,7 @@ import com.velvorix.property.activities.community.BindCommunityActivity;
 import com.velvorix.property.base.XTActionBarActivity;
 import com.velvorix.property.common.CommunityManager;
 import com.velvorix.property.entities.UserInfoEntity;
-import com.velvorix.property.entities.request.SmsValidatorRequestEntity;
 import com.velvorix.property.network.GSonRequest.Callback;
-import com.velvorix.property.request.sms.SmsRequestFactory;
 import com.velvorix.property.request.user.UserRequestFactory;
 import com.velvorix.property.utils.Md5Utils;
 import com.velvorix.property.utils.PhoneUtils;
@@ -34,7 +31,6 @@ public class RegisterActivity extends XTActionBarActivity implements OnClickList
     private EditText passwordEdit;
     private Button requestSmsButton;
 
-    private SmsRequestFactory smsRequestFactory = new SmsRequestFactory();
     private UserRequestFactory userRequestFactory = new UserRequestFactory();
 
     @Override
@@ -79,34 +75,7 @@ public class RegisterActivity extends XTActionBarActivity implements OnClickList
     }
 
     private void requestSmsCode(String phone) {
-        requestSmsButton.setEnabled(false);
-        showProgressDialog(R.string.gl_wait_msg);
-        performRequest(smsRequestFactory.createRequest(this, new SmsValidatorRequestEntity(phone, "register", ""),
-                new Callback<Object>() {
-                    @Override
-                    public void onResponse(Object response) {
-                        removeProgressDialog();
-                        new CountDownTimer(60 * 1000, 1000) {
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-                                requestSmsButton.setText((millisUntilFinished / 1000) + "秒后再次获取");
-                            }
-
-                            @Override
-                            public void onFinish() {
-                                requestSmsButton.setEnabled(true);
-                                requestSmsButton.setText(R.string.action_request_sms_code);
-                            }
-                        }.start();
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        removeProgressDialog();
-                        showErrorMsg(error);
-                        requestSmsButton.setEnabled(true);
-                    }
-                }));
+        PwdFindValidateActivity.requestSmsCode(this, requestSmsButton, phone, "register");
     }
 
     private void register(String phone, String vcode, String password) {

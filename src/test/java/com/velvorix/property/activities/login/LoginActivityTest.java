@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velvorix.property.R;
+import com.velvorix.property.ServerTestBase;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.activities.MainActivity;
 import com.velvorix.property.common.CommunityManager;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velvorix.property.R;
+import com.velvorix.property.ServerTestBase;
 import com.velvorix.property.activities.MainActivity;
 import com.velvorix.property.common.CommunityManager;
 import com.velvorix.property.utils.Md5Utils;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 
 import com.velvorix.property.R;
+import com.velvorix.property.ServerTestBase;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.activities.community.BindCommunityActivity;
 import com.velvorix.property.common.CommunityManager;

@@ -15,38 +15,24 @@ import android.widget.ImageView;
 import com.github.library.c_2;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.common.UserToken;
-import com.velvorix.stubserver.StubServer;
+import com.velvorix.property.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the market's tests share: a stand-in server per test, the signed-in user, waiting for
- * answers, and taps on list rows.
+ * What the market's tests share: the signed-in user, waiting for answers (with the clock moving),
+ * and taps on list rows.
  */
-abstract class MarketTestBase {
-    StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start().configureApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+abstract class MarketTestBase extends ServerTestBase {
     static void signIn(String uid) {
         ((VelvoRixApplication) RuntimeEnvironment.getApplication())
                 .setUserToken(uid == null ? null : new UserToken("t", "13800000000", uid));
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);

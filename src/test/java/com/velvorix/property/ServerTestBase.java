@@ -1,4 +1,4 @@
-package com.velvorix.property.activities.login;
+package com.velvorix.property;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the stand-in server before the application is created; helpers to type, click and wait. */
+/** Runs the stand-in server before the application is created; helpers to open, type, click and wait. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class ServerTestBase {
-    static final String U1 = "13800000001";
-    StubServer server;
+    protected static final String U1 = "13800000001";
+    protected StubServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -37,30 +37,30 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void type(Activity a, int id, String text) {
+    protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    protected static String text(Activity a, int id) {
         CharSequence text = ((TextView) a.findViewById(id)).getText();
         return text == null ? null : text.toString();
     }
 
-    static String error(Activity a, int id) {
+    protected static String error(Activity a, int id) {
         CharSequence error = ((TextView) a.findViewById(id)).getError();
         return error == null ? null : error.toString();
     }
 
-    static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    protected static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = false;
         for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,14 +70,14 @@ public abstract class ServerTestBase {
     }
 
     /** Clicks and waits for the toast that answers it. */
-    static String clickForToast(Activity a, int id) throws InterruptedException {
+    protected static String clickForToast(Activity a, int id) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         click(a, id);
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static Intent awaitStarted(Activity a) throws InterruptedException {
+    protected static Intent awaitStarted(Activity a) throws InterruptedException {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         return started[0];
