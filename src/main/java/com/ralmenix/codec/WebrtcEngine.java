@@ -160,7 +160,7 @@ public class WebrtcEngine {
      */
     public void sendDtmf(int dtmf) {
         if (this.webrtcSession != null) {
-            this.webrtcSession.sendDtmf(1);
+            this.webrtcSession.sendDtmf(dtmf);
         }
     }
 

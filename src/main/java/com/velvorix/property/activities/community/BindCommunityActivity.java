@@ -41,7 +41,9 @@ import com.velvorix.property.network.OSSFileHelper;
 import com.velvorix.property.utils.ImageCompressor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -245,7 +247,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 								// RESULT_OK.
 								if ( !TextUtils.isEmpty(action) && action.equals("Register")){
 
-									List<UserInfoEntity.Houses> list = entity.getHouses();
+									List<UserInfoEntity.Houses> list = entity != null ? entity.getHouses() : null;
 									if(list != null && list.size() > 0) {
 										for (UserInfoEntity.Houses houses : list) {
 											if("Y".equals(houses.getIsbound())){
@@ -276,12 +278,14 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 						.getHousecerPhotos();
 				final List<PhotoGridAdapter.PhotoItem> idcardphotos = communityWidget
 						.getIdCardPhotos();
-				final List<String> houseCerPhotoPaths = new ArrayList<>();
-				final List<String> idCardPhotoPaths = new ArrayList<>();
+				// The uploads call back on the SDK's threads, so the lists are synchronized.
+				final List<String> houseCerPhotoPaths = Collections.synchronizedList(new ArrayList<String>());
+				final List<String> idCardPhotoPaths = Collections.synchronizedList(new ArrayList<String>());
 				// Each counter goes up once per finished upload, success or failure, so the wait
-				// below ends even when uploads fail.
+				// below ends even when uploads fail; a failure is marked before its count.
 				final AtomicInteger houseCerPhotoIndex = new AtomicInteger(0);
 				final AtomicInteger idCardPhotoIndex = new AtomicInteger(0);
+				final AtomicBoolean uploadFailed = new AtomicBoolean(false);
 				final CommunityCerBoundRequestEntity requestEntity = new CommunityCerBoundRequestEntity();
 				requestEntity.setCommunityid(communityId);
 				for (PhotoGridAdapter.PhotoItem photoItem : housecerphotos) {
@@ -308,6 +312,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 								public void onFailure(PutObjectRequest request,
 										ClientException clientException,
 										ServiceException serviceException) {
+									uploadFailed.set(true);
 									houseCerPhotoIndex.addAndGet(1);
 								}
 							});
@@ -333,6 +338,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 								public void onFailure(PutObjectRequest request,
 										ClientException clientException,
 										ServiceException serviceException) {
+									uploadFailed.set(true);
 									idCardPhotoIndex.addAndGet(1);
 								}
 							});
@@ -347,6 +353,19 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 						while (!(houseCerPhotoIndex.get() == housecerphotos
 								.size() && idCardPhotoIndex.get() == idcardphotos
 								.size())) {
+						}
+						// 有图片上传失败时提示用户, 不提交认证
+						if (uploadFailed.get()) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									removeProgressDialog();
+									Toast.makeText(BindCommunityActivity.this,
+											"照片上传失败，请重试", Toast.LENGTH_SHORT).show();
+								}
+							});
+							return null;
 						}
 						requestEntity.setHousecerphotos(houseCerPhotoPaths);
 						requestEntity.setIdcardphotos(idCardPhotoPaths);

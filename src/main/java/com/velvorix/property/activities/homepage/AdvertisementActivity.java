@@ -23,6 +23,8 @@ import com.velvorix.property.activities.login.LoginActivity;
 import com.velvorix.property.activities.login.RegisterActivity;
 import com.velvorix.property.common.CommunityManager;
 
+import java.io.IOException;
+
 /**
  * Full-screen onboarding screen that plays a bundled video on a SurfaceView. The login, register
  * and skip actions are shown only when hasAction is true.
@@ -72,8 +74,8 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
-        // onResume does not restart the player. Playback comes back when the surface is recreated
-        // and surfaceCreated builds a fresh player from the start.
+        // onResume restarts the player where it paused while its surface lives; once the surface
+        // is gone, surfaceCreated builds a fresh player from the start.
         pause();
     }
 
@@ -81,6 +83,10 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+        if (paused && null != mediaPlayer) {
+            mediaPlayer.start();
+            paused = false;
+        }
     }
 
     private void initView() {
@@ -97,6 +103,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
                 Log.i(TAG, "surfaceHolder destroyed.");
                 if (null != mediaPlayer) {
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
 
@@ -147,6 +154,14 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
             paused = false;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (null != afd) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
+            }
         }
     }
 

@@ -83,6 +83,7 @@ public class LoginActivity extends XTActionBarActivity implements
     private int imageCodeFailCount = 0;
 
     private boolean isSmsRequesting = false;
+    private CountDownTimer smsCountDownTimer;
 
     private SmsRequestFactory smsRequestFactory = new SmsRequestFactory();
 
@@ -106,6 +107,14 @@ public class LoginActivity extends XTActionBarActivity implements
         loadCaptcha();
         passwordFailCount = 0;
         imageCodeFailCount = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -338,7 +347,7 @@ public class LoginActivity extends XTActionBarActivity implements
                     @Override
                     public void onResponse(Object response) {
                         removeProgressDialog();
-                        new CountDownTimer(60 * 1000, 1000) {
+                        smsCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 requestSmsButton.setText((millisUntilFinished / 1000) + "秒后再次获取");
@@ -498,7 +507,7 @@ public class LoginActivity extends XTActionBarActivity implements
             }
         }
 
-        if (passwordFailCount < 6) {
+        if (isMessageLogin || passwordFailCount < 6) {
             showErrorMsg(error);
         }
     }

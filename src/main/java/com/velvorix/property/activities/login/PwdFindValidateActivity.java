@@ -86,6 +86,11 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements OnCl
                         new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
+                                // the screen is gone: let it go
+                                if (activity.isDestroyed()) {
+                                    cancel();
+                                    return;
+                                }
                                 button.setText((millisUntilFinished / 1000) + "秒后再次获取");
                             }
 

@@ -20,6 +20,7 @@ import com.velvorix.property.HomeTestSupport;
 import com.velvorix.property.R;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.activities.MainActivity;
+import com.velvorix.property.api.ApiConfig;
 import com.velvorix.property.common.CommunityManager;
 import com.velvorix.property.common.CommunityToken;
 
@@ -93,6 +94,13 @@ public class BindCommunityActivityTest extends HomeTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Y", CommunityManager.getInstance(activity).getCurrentCommunity().getIsBound());
         assertEquals("c2", server.accounts.user(U3).houses.get(0).getAsJsonObject().get("communityid").getAsString());
+
+        // an answer with no user in it still goes home
+        server.api("bindcode-answered", params -> null);
+        ApiConfig.Home.bindCodeUrl = server.apiBaseUrl() + "bindcode-answered";
+        activity = open(new Intent().putExtra("Register", "Register"));
+        assertEquals("您的房产验证码通过验证，欢迎开启邻里通！", bind(activity, "QH002-6-601"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Uri photo(File file) throws Exception {

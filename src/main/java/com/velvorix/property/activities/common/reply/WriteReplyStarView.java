@@ -66,9 +66,9 @@ public class WriteReplyStarView extends LinearLayout implements View.OnClickList
 			public void onRatingChanged(RatingBar ratingBar, float v,
 					boolean fromUser) {
 				
-				// Truncates the rating: 3.5 gives level 3, while the label below shows four stars
+				// Rounds a half star up: 3.5 gives level 4, as the label below shows four stars
 				// because 3.5 falls in (3, 4].
-				level = (int) v;
+				level = (int) Math.ceil(v);
 				// Only an exact 1.0 gets the one-star label; anything under 1, such as 0 or 0.5,
 				// clears the label.
 				if (v == 1.0) {
@@ -120,9 +120,9 @@ public class WriteReplyStarView extends LinearLayout implements View.OnClickList
 						Toast.LENGTH_LONG).show();
 			} else {
 				// Whitespace-only text was rejected above, but the text is posted untrimmed, and
-				// the level is the truncated rating.
+				// the level is the rating with a half star rounded up, as the label shows it.
 				listener.postStar(evaluateEdit.getText().toString(),
-						(int) ratingBar.getRating());
+						(int) Math.ceil(ratingBar.getRating()));
 				evaluateEdit.setText("");
 				// Restores the initial 5-star state so the next entry starts fresh.
 				ratingBar.setRating(5);
