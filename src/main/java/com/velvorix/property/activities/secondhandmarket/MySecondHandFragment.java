@@ -254,10 +254,19 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
      * 有数据时显示列表，否则显示空视图
      */
     private void showProducts(SecondMineProdResponse data) {
+        // The page zh() asked for (pidt past "-1") goes after the rows shown; later loads start
+        // from the first page again.
+        if (!"-1".equals(request.getPidt()) && data.getProdlist() != null) {
+            request.setPidt("-1");
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                data.getProdlist().add(i, adapter.getItem(i));
+            }
+        }
         // A null or empty list shows the empty image and returns without updating the adapter, so
         // it keeps its previous items.
         if (data.getProdlist() == null || data.getProdlist().size() <= 0) {
             recyclerView.setVisibility(View.GONE);
+            emptyView.setImageResource(R.drawable.empty_list);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
@@ -412,19 +421,21 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Keeps whatever pidt zh() last stored. It is "-1" only until zh() first runs.
+        // Starts again from the first page, whatever pidt zh() last stored.
+        request.setPidt("-1");
         loadData();
         adapter.au(true);
     }
 
     @Override
     public void zh() {
-        // Takes pidt from the last adapter item as the cursor for the next page. This requires at
-        // least one item in the adapter.
+        // Takes pidt from the last adapter item as the cursor for the next page and loads it. This
+        // requires at least one item in the adapter.
         SecondMineProdResponse.ListBean detailBean =
                 (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
         String pidt = detailBean.getPidt();
         request.setPidt(pidt);
+        loadData();
     }
 
     @Override

@@ -243,16 +243,23 @@ public class MySecondHandFragment3 extends BaseFragment
 
     /**
      * A null or empty list hides the RecyclerView and shows the placeholder. Otherwise the list
-     * goes to adapter.u.
+     * goes to adapter.u. The page zh asked for (pidt past "-1") goes after the rows shown, and
+     * later loads start from the first page again.
      */
     private void showProdList(SecondMineProdResponse response) {
-
+        if (!"-1".equals(request.getPidt()) && response.getProdlist() != null) {
+            request.setPidt("-1");
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                response.getProdlist().add(i, adapter.getItem(i));
+            }
+        }
         if (response.getProdlist() != null && response.getProdlist().size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             adapter.u(response.getProdlist());
         } else {
             recyclerView.setVisibility(View.GONE);
+            emptyView.setImageResource(R.drawable.empty_list);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -368,6 +375,7 @@ public class MySecondHandFragment3 extends BaseFragment
 
     @Override
     public void onRefresh() {
+        request.setPidt("-1");
         loadProdList();
         adapter.au(true);
     }
@@ -375,11 +383,11 @@ public class MySecondHandFragment3 extends BaseFragment
 
     @Override
     public void zh() {
-        // Copies the pidt of the adapter's last item into the request, so later loads send that
-        // value.
+        // Copies the pidt of the adapter's last item into the request and loads the page after it.
         SecondMineProdResponse.ListBean lastProduct = (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
         String pidt = lastProduct.getPidt();
         request.setPidt(pidt);
+        loadProdList();
     }
 
     @Override

@@ -67,7 +67,8 @@ public class NearFragment extends BaseFragment {
             Log.i("BroadcastReceiver", action);
             if (ACTION_SEND_UPDATA.equals(action)) {
                 NearFragment fragment = fragmentRef.get();
-                if (fragment != null) {
+                // Until the delayed request is built there is nothing to reload; its own load follows.
+                if (fragment != null && fragment.request != null) {
                     fragment.loadProducts();
                 }
             }
@@ -246,6 +247,7 @@ public class NearFragment extends BaseFragment {
                             imageView.setVisibility(View.GONE);
                             adapter.u(response.getList());
                         } else {
+                            imageView.setImageResource(R.drawable.empty_list);
                             imageView.setVisibility(View.VISIBLE);
                             showMoreTv.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
@@ -322,5 +324,8 @@ public class NearFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
     }
 }

@@ -167,6 +167,7 @@ public class NewFragment extends BaseFragment {
                             imageView.setVisibility(View.GONE);
                             adapter.u(response.getList());
                         } else {
+                            imageView.setImageResource(R.drawable.empty_list);
                             imageView.setVisibility(View.VISIBLE);
                             showMoreTv.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
@@ -235,5 +236,8 @@ public class NewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
     }
 }

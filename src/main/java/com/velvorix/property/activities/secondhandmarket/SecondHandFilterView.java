@@ -110,6 +110,7 @@ public class SecondHandFilterView extends FrameLayout implements View.OnClickLis
         pricePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                resetSelectorText(timeText);
                 resetSelectorText(priceText);
                 resetSelectorText(cityText);
                 resetSelectorText(sortText);
@@ -121,7 +122,7 @@ public class SecondHandFilterView extends FrameLayout implements View.OnClickLis
                 // The city position is recorded only when the city popup is dismissed, so
                 // getCityposition returns the last dismissed selection, or 0 before any dismissal.
                 cityPosition = cityPopup.getSelectedPosition();
-            resetSelectorText(timeText);
+            resetSelectorText(cityText);
             }
         });
         addView(contentView);

@@ -8,6 +8,10 @@ public class SecondHandRequest {
     private String pnum;
     private String ptarget;
 
+    public String getPidt() {
+        return pidt;
+    }
+
     public void setPidt(String pidt) {
         this.pidt = pidt;
     }

@@ -21,6 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MySecondhandActivityTest extends MarketTestBase {
@@ -104,6 +106,32 @@ public class MySecondhandActivityTest extends MarketTestBase {
         await(() -> "1".equals(((ListBean) item(sold.recyclerView, 1)).getIssold()));
         await(() -> "1".equals(((ListBean) item(posted.recyclerView, 1)).getIssold()));
         assertEquals(View.GONE, posted.recyclerView.getChildAt(1).findViewById(R.id.sell_out_tv).getVisibility());
+    }
+
+    /** Collects a product for u1 on the server alone, as another device of the user does. */
+    private void collect(String rid) throws Exception {
+        new URL(server.apiBaseUrl() + "secondhand/collect?uid=u1&type=Y&rid=" + rid).openStream().close();
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPageAndARefreshAfterItStartsAgain() throws Exception {
+        signIn("u1");
+        open();
+        await(() -> rows(posted.recyclerView) == 3 && rows(collected.recyclerView) == 2);
+        posted.zh(); // p1, the last row, is the oldest: the next page is empty
+        await(() -> posted.progressImg.getVisibility() == View.GONE);
+        posted.onRefresh();
+        await(() -> posted.progressImg.getVisibility() == View.GONE);
+        assertEquals(3, rows(posted.recyclerView));
+
+        collect("p1"); // older than the last row, p4: on the next page
+        collected.zh();
+        await(() -> rows(collected.recyclerView) == 3);
+        assertEquals("p1", ((ListBean) item(collected.recyclerView, 2)).getRowid());
+        collect("p7");
+        collected.onRefresh();
+        await(() -> rows(collected.recyclerView) == 4);
+        assertEquals("p7", ((ListBean) item(collected.recyclerView, 0)).getRowid());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,9 +32,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -132,5 +135,27 @@ public class SecondHandMarketActivityTest extends MarketTestBase {
         assertTrue(post.isFinishing());
         assertEquals("99", ((SecondMineProdResponse.ListBean) item(posted.recyclerView, 2)).getPrice());
         assertEquals(View.VISIBLE, near.showMoreTv.getVisibility());
+    }
+
+    @Test
+    public void aRefreshDuringTheLocationWaitLeavesTheNearListToTheLocatedLoad() throws Exception {
+        signIn("u1");
+        market = Robolectric.buildActivity(SecondHandMarketActivity.class).setup().get();
+        near = fragment(market, NearFragment.class);
+        LocalBroadcastManager.getInstance(market).sendBroadcast(new Intent(NearFragment.ACTION_SEND_UPDATA));
+        boolean[] unplaced = new boolean[1];
+        await(() -> (unplaced[0] |= rows(near.recyclerView) == 5) || rows(near.recyclerView) == 3);
+        assertFalse(unplaced[0]);
+    }
+
+    @Test
+    public void closingTheMarketUnregistersBothListsFromTheRefresh() throws Exception {
+        signIn("u1");
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        int before = receivers.size();
+        Robolectric.buildActivity(SecondHandMarketActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 }
