@@ -91,6 +91,8 @@ public class HoriLxjClientTest {
 
     @Test
     public void knownUserIsLoggedInWithSipAndItsAddressesFetched() throws Exception {
+        // the SIP login takes its server from the config that init fetches
+        await(() -> "127.0.0.1".equals(Preferences.get("sipHost", "")));
         assertEquals("ok", login("u1"));
         assertEquals("lxj10001", Preferences.get("account", ""));
         assertEquals("sip10001", Preferences.get("password", ""));
