@@ -1,6 +1,6 @@
 package com.velvorix.property.adapters;
 
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 import com.velvorix.property.R;
 import com.velvorix.property.activities.secondhandmarket.MySecondHandFragment;
 import com.velvorix.property.entities.SecondMineProdResponse;
@@ -11,7 +11,7 @@ import java.util.List;
  * Rows of the user's products; the type (MySecondHandFragment.STATUS_VALUES) picks the row's buttons:
  * "0" posted (edit, sell out, shelf on/off), "1" sold (delete), "2" collected (cancel collect).
  */
-public class ProdListAdapter extends c_2<SecondMineProdResponse.ListBean> {
+public class ProdListAdapter extends BaseQuickAdapter<SecondMineProdResponse.ListBean> {
     private final String type;
 
     public ProdListAdapter(List<SecondMineProdResponse.ListBean> data, String type) {

@@ -1,6 +1,6 @@
 package com.velvorix.property.adapters;
 
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 import com.velvorix.property.R;
 import com.velvorix.property.entities.SecondProdHomeResponse;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Rows of the market's products: title, price, and where it is.
  */
-public class SecondProdListAdapter extends c_2<SecondProdHomeResponse.ListBean> {
+public class SecondProdListAdapter extends BaseQuickAdapter<SecondProdHomeResponse.ListBean> {
 
     public SecondProdListAdapter(List<SecondProdHomeResponse.ListBean> data) {
         super(R.layout.item_second_prod, data);

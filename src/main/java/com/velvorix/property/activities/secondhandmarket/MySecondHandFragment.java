@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 import com.velvorix.property.R;
 import com.velvorix.property.activities.homepage.DividerItemDecoration;
 import com.velvorix.property.adapters.ProdListAdapter;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * 我的帖子
  *
  */
-public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener ,View.OnClickListener,c_2.a_2{
+public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener ,View.OnClickListener,BaseQuickAdapter.RequestLoadMoreListener{
 
     private static final String EXTRA_TYPE_ID = "extra_type_id";
     private static final String EXTRA_TYPE = "extra_type";
@@ -139,8 +139,8 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
         if (requestHelper == null) {
             requestHelper = new RequestHelper();
         }
-        // Starting query: pidt "-1", 15 rows, target "first". zh() later replaces pidt with the
-        // last loaded item's pidt.
+        // Starting query: pidt "-1", 15 rows, target "first". onLoadMoreRequested() later replaces
+        // pidt with the last loaded item's pidt.
         request = new SecondHandRequest();
         request.setPidt("-1");
         request.setPnum("15");
@@ -150,9 +150,9 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
 
     private void initListeners() {
         // A row tap opens the detail screen for that row's id.
-        recyclerView.addOnItemTouchListener(new com.github.library.e.c_2() {
+        recyclerView.addOnItemTouchListener(new com.github.library.listener.OnItemClickListener() {
             @Override
-            public void g(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SecondMineProdResponse.ListBean productEntity = (SecondMineProdResponse.ListBean)
                         (adapter.getItem(position));
                 String id = productEntity.getRowid();
@@ -161,7 +161,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
                 startActivity(intent);
             }
         });
-        recyclerView.addOnItemTouchListener(new com.github.library.e.a_2() {
+        recyclerView.addOnItemTouchListener(new com.github.library.listener.OnItemChildClickListener() {
 
             /**
              * for button click
@@ -170,7 +170,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
              * @param position
              */
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SecondMineProdResponse.ListBean productEntity = (SecondMineProdResponse.ListBean)
                         (adapter.getItem(position));
                 String rid = productEntity.getRowid();
@@ -254,8 +254,8 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
      * 有数据时显示列表，否则显示空视图
      */
     private void showProducts(SecondMineProdResponse data) {
-        // The page zh() asked for (pidt past "-1") goes after the rows shown; later loads start
-        // from the first page again.
+        // The page onLoadMoreRequested() asked for (pidt past "-1") goes after the rows shown; later
+        // loads start from the first page again.
         if (!"-1".equals(request.getPidt()) && data.getProdlist() != null) {
             request.setPidt("-1");
             for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -272,7 +272,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
         }
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        adapter.u(data.getProdlist());
+        adapter.setNewData(data.getProdlist());
     }
     /**
      * 售罄
@@ -421,14 +421,14 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Starts again from the first page, whatever pidt zh() last stored.
+        // Starts again from the first page, whatever pidt onLoadMoreRequested() last stored.
         request.setPidt("-1");
         loadData();
-        adapter.au(true);
+        adapter.setEnableLoadMore(true);
     }
 
     @Override
-    public void zh() {
+    public void onLoadMoreRequested() {
         // Takes pidt from the last adapter item as the cursor for the next page and loads it. This
         // requires at least one item in the adapter.
         SecondMineProdResponse.ListBean detailBean =

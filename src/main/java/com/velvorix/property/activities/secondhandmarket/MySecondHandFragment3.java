@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 import com.velvorix.property.R;
 import com.velvorix.property.activities.homepage.DividerItemDecoration;
 import com.velvorix.property.adapters.ProdListAdapter;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * description: 收藏
  */
 public class MySecondHandFragment3 extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.a_2 {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * This screen lists collected products. Unlike the sell-out list, its broadcast action is
@@ -163,8 +163,8 @@ public class MySecondHandFragment3 extends BaseFragment
         if (secondHandApi == null) {
             secondHandApi = new RequestHelper();
         }
-        // Every new view starts from pidt "-1", pnum "15", ptarget "first". zh later replaces
-        // pidt.
+        // Every new view starts from pidt "-1", pnum "15", ptarget "first".
+        // onLoadMoreRequested later replaces pidt.
         request = new SecondHandRequest();
         request.setPidt("-1");
         request.setPnum("15");
@@ -173,9 +173,9 @@ public class MySecondHandFragment3 extends BaseFragment
     }
 
     private void setupListeners() {
-        recyclerView.addOnItemTouchListener(new com.github.library.e.c_2() {
+        recyclerView.addOnItemTouchListener(new com.github.library.listener.OnItemClickListener() {
             @Override
-            public void g(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SecondMineProdResponse.ListBean product = (SecondMineProdResponse.ListBean) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SecondHandProdDetailActivity.class);
                 // Tapping a row opens the detail screen with the row id under "extra_rid".
@@ -183,9 +183,9 @@ public class MySecondHandFragment3 extends BaseFragment
                 startActivity(intent);
             }
         });
-        recyclerView.addOnItemTouchListener(new com.github.library.e.a_2() {
+        recyclerView.addOnItemTouchListener(new com.github.library.listener.OnItemChildClickListener() {
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SecondMineProdResponse.ListBean bean = (SecondMineProdResponse.ListBean) adapter.getItem(position);
                 String rid = bean.getRowid();
                 String iscollected = bean.getIscollected();
@@ -243,8 +243,8 @@ public class MySecondHandFragment3 extends BaseFragment
 
     /**
      * A null or empty list hides the RecyclerView and shows the placeholder. Otherwise the list
-     * goes to adapter.u. The page zh asked for (pidt past "-1") goes after the rows shown, and
-     * later loads start from the first page again.
+     * goes to adapter.setNewData. The page onLoadMoreRequested asked for (pidt past "-1") goes
+     * after the rows shown, and later loads start from the first page again.
      */
     private void showProdList(SecondMineProdResponse response) {
         if (!"-1".equals(request.getPidt()) && response.getProdlist() != null) {
@@ -256,7 +256,7 @@ public class MySecondHandFragment3 extends BaseFragment
         if (response.getProdlist() != null && response.getProdlist().size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.u(response.getProdlist());
+            adapter.setNewData(response.getProdlist());
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setImageResource(R.drawable.empty_list);
@@ -377,12 +377,12 @@ public class MySecondHandFragment3 extends BaseFragment
     public void onRefresh() {
         request.setPidt("-1");
         loadProdList();
-        adapter.au(true);
+        adapter.setEnableLoadMore(true);
     }
 
 
     @Override
-    public void zh() {
+    public void onLoadMoreRequested() {
         // Copies the pidt of the adapter's last item into the request and loads the page after it.
         SecondMineProdResponse.ListBean lastProduct = (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
         String pidt = lastProduct.getPidt();

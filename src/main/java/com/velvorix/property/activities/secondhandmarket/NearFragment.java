@@ -30,7 +30,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.github.library.e.c_2;
+import com.github.library.listener.OnItemClickListener;
 import com.velvorix.property.R;
 import com.velvorix.property.activities.homepage.DividerItemDecoration;
 import com.velvorix.property.adapters.SecondProdListAdapter;
@@ -245,7 +245,7 @@ public class NearFragment extends BaseFragment {
                             recyclerView.setVisibility(View.VISIBLE);
                             showMoreTv.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.GONE);
-                            adapter.u(response.getList());
+                            adapter.setNewData(response.getList());
                         } else {
                             imageView.setImageResource(R.drawable.empty_list);
                             imageView.setVisibility(View.VISIBLE);
@@ -263,9 +263,9 @@ public class NearFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        recyclerView.addOnItemTouchListener(new c_2() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void g(com.github.library.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.github.library.BaseQuickAdapter adapter, View view, int position) {
                 SecondProdHomeResponse.ListBean item = (SecondProdHomeResponse.ListBean) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SecondHandProdDetailActivity.class);
                 // The detail screen reads the product id from extra_rid.

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.github.library.e.c_2;
+import com.github.library.listener.OnItemClickListener;
 import com.velvorix.property.R;
 import com.velvorix.property.activities.homepage.DividerItemDecoration;
 import com.velvorix.property.adapters.SecondProdListAdapter;
@@ -165,7 +165,7 @@ public class NewFragment extends BaseFragment {
                             recyclerView.setVisibility(View.VISIBLE);
                             showMoreTv.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.GONE);
-                            adapter.u(response.getList());
+                            adapter.setNewData(response.getList());
                         } else {
                             imageView.setImageResource(R.drawable.empty_list);
                             imageView.setVisibility(View.VISIBLE);
@@ -182,9 +182,9 @@ public class NewFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        recyclerView.addOnItemTouchListener(new c_2() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void g(com.github.library.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.github.library.BaseQuickAdapter adapter, View view, int position) {
                 SecondProdHomeResponse.ListBean item = (SecondProdHomeResponse.ListBean) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SecondHandProdDetailActivity.class);
                 intent.putExtra("extra_rid", item.getId());

@@ -38,9 +38,9 @@ public class SecondHandSearchActivity extends XTActionBarActivity implements Lis
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.github.library.e.c_2() {
+        recyclerView.addOnItemTouchListener(new com.github.library.listener.OnItemClickListener() {
             @Override
-            public void g(com.github.library.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.github.library.BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SecondHandSearchActivity.this, SecondHandProdDetailActivity.class);
                 intent.putExtra("extra_rid", ((SecondProdHomeResponse.ListBean) adapter.getItem(position)).getId());
                 startActivity(intent);
@@ -60,7 +60,7 @@ public class SecondHandSearchActivity extends XTActionBarActivity implements Lis
                 if (response.getList() == null || response.getList().isEmpty()) {
                     onShowEmptyView(SecondHandSearchActivity.this);
                 } else {
-                    adapter.u(response.getList());
+                    adapter.setNewData(response.getList());
                 }
             }
 

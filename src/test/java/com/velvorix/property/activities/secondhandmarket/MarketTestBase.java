@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.common.UserToken;
 import com.velvorix.property.ServerTestBase;
@@ -56,7 +56,7 @@ abstract class MarketTestBase extends ServerTestBase {
 
     @SuppressWarnings("unchecked")
     static <T> T item(RecyclerView list, int position) {
-        return (T) ((c_2) list.getAdapter()).getItem(position);
+        return (T) ((BaseQuickAdapter) list.getAdapter()).getItem(position);
     }
 
     static boolean shows(ImageView image, int drawable) {

@@ -118,14 +118,14 @@ public class MySecondhandActivityTest extends MarketTestBase {
         signIn("u1");
         open();
         await(() -> rows(posted.recyclerView) == 3 && rows(collected.recyclerView) == 2);
-        posted.zh(); // p1, the last row, is the oldest: the next page is empty
+        posted.onLoadMoreRequested(); // p1, the last row, is the oldest: the next page is empty
         await(() -> posted.progressImg.getVisibility() == View.GONE);
         posted.onRefresh();
         await(() -> posted.progressImg.getVisibility() == View.GONE);
         assertEquals(3, rows(posted.recyclerView));
 
         collect("p1"); // older than the last row, p4: on the next page
-        collected.zh();
+        collected.onLoadMoreRequested();
         await(() -> rows(collected.recyclerView) == 3);
         assertEquals("p1", ((ListBean) item(collected.recyclerView, 2)).getRowid());
         collect("p7");

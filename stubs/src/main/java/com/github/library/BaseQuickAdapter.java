@@ -12,22 +12,22 @@ import java.util.Set;
 
 /**
  * Stand-in for the list-adapter library's adapter base (under the name the code uses): one row
- * layout per item, filled by convert; the listeners in com.github.library.e report taps on the
+ * layout per item, filled by convert; the listeners in com.github.library.listener report taps on the
  * rows and on the child views a row registers with addOnClickListener.
  */
-public abstract class c_2<T> extends RecyclerView.Adapter<c_2.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseQuickAdapter.ViewHolder> {
 
     /**
      * Asked for the next page of a list.
      */
-    public interface a_2 {
-        void zh();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     private final int layoutResId;
     private List<T> data;
 
-    public c_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data;
     }
@@ -49,7 +49,7 @@ public abstract class c_2<T> extends RecyclerView.Adapter<c_2.ViewHolder> {
     /**
      * Shows new data in place of the old.
      */
-    public void u(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data;
         notifyDataSetChanged();
     }
@@ -57,7 +57,7 @@ public abstract class c_2<T> extends RecyclerView.Adapter<c_2.ViewHolder> {
     /**
      * Turns loading the next page on or off; this stand-in has no load-more footer, so it shows nothing.
      */
-    public void au(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
     }
 
     @Override

@@ -1,23 +1,24 @@
-package com.github.library.e;
+package com.github.library.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.library.c_2;
+import com.github.library.BaseQuickAdapter;
 
 /**
  * Stand-in for the list-adapter library's touch listener base: on a single tap it finds the row of
- * a c_2 adapter under the finger and whether the tap hit one of the row's registered child views.
+ * a BaseQuickAdapter under the finger and whether the tap hit one of the row's registered child
+ * views.
  */
 abstract class TapListener implements RecyclerView.OnItemTouchListener {
     private GestureDetector detector;
 
-    void onRowTap(c_2 adapter, View row, int position) {
+    void onRowTap(BaseQuickAdapter adapter, View row, int position) {
     }
 
-    void onChildTap(c_2 adapter, View child, int position) {
+    void onChildTap(BaseQuickAdapter adapter, View child, int position) {
     }
 
     @Override
@@ -43,8 +44,8 @@ abstract class TapListener implements RecyclerView.OnItemTouchListener {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        c_2 adapter = (c_2) recyclerView.getAdapter();
-        c_2.ViewHolder holder = (c_2.ViewHolder) recyclerView.getChildViewHolder(row);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
+        BaseQuickAdapter.ViewHolder holder = (BaseQuickAdapter.ViewHolder) recyclerView.getChildViewHolder(row);
         int[] list = new int[2];
         int[] child = new int[2];
         recyclerView.getLocationOnScreen(list);
