@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.e_2;
+import com.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.velvorix.property.R;
 
 import java.util.ArrayList;
@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * A grid of groups: each group is a full-row header with its title, then one cell per child.
  */
-abstract class SectionedGridAdapter<C> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements e_2.Sectioned {
+abstract class SectionedGridAdapter<C> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements SectionedSpanSizeLookup.Sectioned {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_CELL = 1;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.d.a.e_2;
+import com.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.ralmenix.lxj.biz.HoriLxjClient;
 import com.ralmenix.lxj.biz.http.listener.HttpRequstCallBack;
 import com.ralmenix.lxj.ui.ViewController;
@@ -73,7 +73,7 @@ public class AllModelActivity extends XTActionBarActivity implements ModuleAdapt
         mRecyclerView.setHasFixedSize(true);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.setSpanSizeLookup(new e_2(moduleAdapter, gridLayoutManager));
+        gridLayoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(moduleAdapter, gridLayoutManager));
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
         mRecyclerView.setAdapter(moduleAdapter);

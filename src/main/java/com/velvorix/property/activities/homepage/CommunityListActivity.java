@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.volley.VolleyError;
-import com.d.a.e_2;
+import com.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.velvorix.property.R;
 import com.velvorix.property.VelvoRixApplication;
 import com.velvorix.property.adapters.CommunityAdapter;
@@ -95,7 +95,7 @@ public class CommunityListActivity extends XTActionBarActivity implements Commun
 
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.setSpanSizeLookup(new e_2(communityAdapter, gridLayoutManager));
+        gridLayoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(communityAdapter, gridLayoutManager));
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(communityAdapter);
     }
