@@ -2,7 +2,7 @@ package com.velvorix.property.utils;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 public class AnalyticsUtils {
 
     public static void trackEvent(Context context, String event, String label, Map<String, String> values) {
-        c_2.F(context, event);
+        MobclickAgent.onEvent(context, event);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.velvorix.property.entities.CategoryGroupEntity;
 import com.velvorix.property.entities.UserInfoEntity;
 import com.velvorix.property.entities.request.HomePageModuleRequestEntity;
 import com.velvorix.property.network.GSonRequest;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,7 +198,7 @@ public class AllModelActivity extends XTActionBarActivity implements ModuleAdapt
     @Override
     public void itemClick(View view, CategoryEntity.ModuleEntity moduleEntity, int requestCode) {
         // "othermodule" is a placeholder entry, so tapping it does nothing.
-        c_2.F(AllModelActivity.this, moduleEntity.getModulecode());
+        MobclickAgent.onEvent(AllModelActivity.this, moduleEntity.getModulecode());
         // 预留模块
         if ("othermodule".equals(moduleEntity.getModulecode())) {
         } else {

@@ -21,7 +21,7 @@ import com.velvorix.property.entities.CommunityResponseEntity;
 import com.velvorix.property.entities.UserInfoEntity;
 import com.velvorix.property.utils.AnalyticsUtils;
 import com.velvorix.property.network.GSonRequest;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,7 +102,7 @@ public class CommunityListActivity extends XTActionBarActivity implements Commun
 
     @Override
     protected void onResume(){
-        c_2.F(CommunityListActivity.this, "changecommunity");
+        MobclickAgent.onEvent(CommunityListActivity.this, "changecommunity");
         super.onResume();
     }
 

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmenix.lxj.ui.DoorActivity;
-import com.umeng.a.c_2;
 import com.velvorix.property.HomeTestSupport;
 import com.velvorix.property.R;
+import com.velvorix.property.ShadowMobclickAgent;
 import com.velvorix.property.activities.common.BrowserWebViewActivity;
 import com.velvorix.property.activities.common.BrowserWebViewActivity2;
 import com.velvorix.property.activities.community.BindCommunityActivity;
@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowMobclickAgent.class,
+        instrumentedPackages = "com.umeng.analytics")
 public class AllModelActivityTest extends HomeTestSupport {
     private AllModelActivity activity;
     private RecyclerView list;
@@ -93,7 +94,8 @@ public class AllModelActivityTest extends HomeTestSupport {
         assertNull(tap("物业报修"));
         assertEquals("暂未开通,敬请期待.", ShadowToast.getTextOfLatestToast());
         assertNull(tap("更多"));
-        assertEquals("othermodule", c_2.EVENTS.get(c_2.EVENTS.size() - 1));
+        assertEquals("othermodule",
+                ShadowMobclickAgent.EVENTS.get(ShadowMobclickAgent.EVENTS.size() - 1));
     }
 
     @Test

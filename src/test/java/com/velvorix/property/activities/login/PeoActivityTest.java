@@ -9,18 +9,20 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.umeng.a.c_2;
+import com.velvorix.property.ShadowMobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
 public class PeoActivityTest {
 
     private Activity open(int tag) {
@@ -41,12 +43,12 @@ public class PeoActivityTest {
     public void eachTagOpensItsRouteAndRecordsItsEvent() {
         String[] routes = {"orderList/0", "orderList/1", "orderList/2", "orderList/3", "orderList/4",
                 "myCollection", "addressList/", "secKillList", "busApply", "busValidate/"};
-        c_2.EVENTS.clear();
+        ShadowMobclickAgent.EVENTS.clear();
         for (int tag = 10; tag <= 19; tag++) {
             assertEquals("file:///android_asset/www/index.html#/" + routes[tag - 10], loadedUrl(open(tag)));
         }
         assertEquals(List.of("minemyorder", "minecollection", "mineaddress", "minekill", "minestoreapply"),
-                new ArrayList<>(c_2.EVENTS));
+                new ArrayList<>(ShadowMobclickAgent.EVENTS));
     }
 
     @Test
