@@ -179,18 +179,18 @@ public class WebrtcEngine {
     public void runTest() {
         // Starts the engine with fixed values: 352x288 video at 10 fps, bit rate 512, and payloads
         // 0, 99 and 126. It goes through startEngine, so it takes the same lock.
-        MediaParameter pala = new MediaParameter();
-        pala.audio_payload = 0;
-        pala.audio_direct = 3;
-        pala.video_payload = 99;
-        pala.video_direct = 3;
-        pala.video_width = 352;
-        pala.video_height = 288;
-        pala.video_frameRate = 10;
-        pala.video_bitRate = 512;
-        pala.dtmf_inband = 1;
-        pala.dtmf_payload = 126;
-        this.startEngine(pala);
+        MediaParameter parameter = new MediaParameter();
+        parameter.audio_payload = 0;
+        parameter.audio_direct = 3;
+        parameter.video_payload = 99;
+        parameter.video_direct = 3;
+        parameter.video_width = 352;
+        parameter.video_height = 288;
+        parameter.video_frameRate = 10;
+        parameter.video_bitRate = 512;
+        parameter.dtmf_inband = 1;
+        parameter.dtmf_payload = 126;
+        this.startEngine(parameter);
     }
 
     public void setScreenCaptureData(Intent data, int resultCode) {
