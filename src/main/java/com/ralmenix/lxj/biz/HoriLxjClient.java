@@ -92,10 +92,10 @@ public class HoriLxjClient {
     /**
      * 配置服务地址
      */
-    public static void setHoriServerUrl(String host, String key) {
+    public static void setHoriServerUrl(String host, String port) {
         HttpKit.reset();
         Preferences.put("server_host", host);
-        Preferences.put("server_key", key);
+        Preferences.put("server_key", port);
         new HttpHelper(HoriLxjClient.client()).requestConfig();
     }
 
