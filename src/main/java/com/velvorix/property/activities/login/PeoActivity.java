@@ -77,7 +77,7 @@ public class PeoActivity extends CordovaActivity {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void enableTranslucentStatus() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
