@@ -254,9 +254,9 @@ public class LoginActivity extends XTActionBarActivity implements
             case R.id.action_sign_in:
                 CommunityManager communityManager = CommunityManager.getInstance(this);
                 communityManager.load();
-                String lastUsername = communityManager.getUserName();
-                if (lastUsername != null && !"".equals(lastUsername)) {
-                    communityManager.setUserName(lastUsername);
+                String savedUserName = communityManager.getUserName();
+                if (savedUserName != null && !"".equals(savedUserName)) {
+                    communityManager.setUserName(savedUserName);
                     if (communityManager.getCurrentCommunity() != null && "1031".equals(communityManager.getCurrentCommunity().getCommunityId())) {
                         communityManager.clearCommunityId();
                     }
