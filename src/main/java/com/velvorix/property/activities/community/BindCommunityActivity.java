@@ -189,11 +189,11 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 		if (communityWidget.getType() == 1) {
 			// 只处理验证码绑定类型
 			String communityId = token.getCommunityId();
-			List<UserInfoEntity.Houses> mHouses = entity.getHouses();
-			if (null != mHouses) {
-				int length = mHouses.size();
+			List<UserInfoEntity.Houses> houses = entity.getHouses();
+			if (null != houses) {
+				int length = houses.size();
 				if (length > 0) {
-					for (UserInfoEntity.Houses h : mHouses) {
+					for (UserInfoEntity.Houses h : houses) {
 						if (h.getCommunityid().equals(communityId)) {
 							token.setBound("Y");
 							VelvoRixApplication
@@ -209,9 +209,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements
 	}
 
 	private void requestData() {
-		long a = System.currentTimeMillis();
-
-		Log.i(TAG, "requestData: " + a);
+		Log.i(TAG, "requestData: " + System.currentTimeMillis());
 		if (communityWidget.validateInput()) {
 			Log.i(TAG, "requestData: " + System.currentTimeMillis());
 			int type = communityWidget.getType();
