@@ -63,23 +63,23 @@ public class WriteReplyStarView extends LinearLayout implements View.OnClickList
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar ratingBar, float v,
+			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				
 				// Rounds a half star up: 3.5 gives level 4, as the label below shows four stars
 				// because 3.5 falls in (3, 4].
-				level = (int) Math.ceil(v);
+				level = (int) Math.ceil(rating);
 				// Only an exact 1.0 gets the one-star label; anything under 1, such as 0 or 0.5,
 				// clears the label.
-				if (v == 1.0) {
+				if (rating == 1.0) {
 					levelText.setText(getResources().getString(R.string.action_one_star));
-				} else if ( v > 1.0 && v <= 2.0 ) {
+				} else if ( rating > 1.0 && rating <= 2.0 ) {
 					levelText.setText(getResources().getString(R.string.action_two_star));
-				} else if ( v > 2.0 && v <= 3.0 ) {
+				} else if ( rating > 2.0 && rating <= 3.0 ) {
 					levelText.setText(getResources().getString(R.string.action_three_star) );
-				} else if ( v > 3.0 && v <= 4.0 ) {
+				} else if ( rating > 3.0 && rating <= 4.0 ) {
 					levelText.setText(getResources().getString(R.string.action_four_star));
-				} else if ( v > 4.0 && v <= 5.0 ) {
+				} else if ( rating > 4.0 && rating <= 5.0 ) {
 					levelText.setText(getResources().getString(R.string.action_five_star));
 				} else {
 					levelText.setText("");
