@@ -25,40 +25,39 @@ public class UploadFileHelper {
      */
     public static void upload(int bucketType, String url, j callback) {
         String headerType;
-        int bucketType1 = bucketType;
         String bucket;
         String typePrefix;
         // 按上传类型选择OSS目录、内容类型及文件名前缀
-        switch(bucketType1) {
+        switch(bucketType) {
             case 0:
-                bucket = "head";
+                bucket = OSS_HEAD_FILE_NAME;
                 headerType = "jpg/png";
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_IMAGE);
                 break;
             case 1:
-                bucket = "house";
+                bucket = OSS_HOUSE_FILE_NAME;
                 headerType = "jpg/png";
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_IMAGE);
                 break;
             case 2:
-                bucket = "circle";
+                bucket = OSS_CIRCLE_FILE_NAME;
                 headerType = "jpg/png";
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_IMAGE);
                 break;
             case 3:
-                bucket = "blob";
+                bucket = OSS_BLOB_FILE_NAME;
                 // Audio and video share the blob folder and send no content type. Only their
                 // prefix differs.
                 headerType = null;
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_AUDIO);
                 break;
             case 4:
-                bucket = "blob";
+                bucket = OSS_BLOB_FILE_NAME;
                 headerType = null;
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_VIDEO);
                 break;
             case 5:
-                bucket = "other";
+                bucket = OSS_OTHER_FILE_NAME;
                 headerType = "jpg/png";
                 typePrefix = c.a(com.velvorix.property.common.j.a_2.FILE_TYPE_IMAGE);
                 break;
@@ -70,10 +69,9 @@ public class UploadFileHelper {
 
         b_2 ossClient = c.AX();
         String endPoint = ossClient.ad(a_2.aZE);
-        String filePrefix = typePrefix;
         // The object key is the folder, a slash, then the type prefix. For example, case 0 gives
         // "head/" plus the FILE_TYPE_IMAGE prefix.
-        g task = ossClient.a(endPoint, bucket + "/" + filePrefix);
+        g task = ossClient.a(endPoint, bucket + "/" + typePrefix);
 
         // If p throws FileNotFoundException, b is never reached and the error is only printed.
         try {
