@@ -24,15 +24,15 @@ class CirclePraiseCall extends GSonRequest<Object> {
     final String url;
 
     /**
-     * url goes to the Volley request and url1 is kept for resolveUrl. CirclePraiseCall's caller
+     * url goes to the Volley request and paramsUrl is kept for resolveUrl. CirclePraiseCall's caller
      * passes the same string for both.
      */
-    public CirclePraiseCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, CirclePraiseRequestEntity entity, String url1) {
+    public CirclePraiseCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, CirclePraiseRequestEntity entity, String paramsUrl) {
         super(method, url, clazz, responseFunc);
         this.requests = requests;
         this.context = context;
         this.entity = entity;
-        this.url = url1;
+        this.url = paramsUrl;
     }
 
     @Override

@@ -23,15 +23,15 @@ class TravelCancelJoinCall extends GSonRequest<Object> {
     final TravelCancelJoinRequest request;
     final String url;
     /**
-     * url goes to the Volley request and url1 is kept for resolveUrl. The caller passes the same
+     * url goes to the Volley request and paramsUrl is kept for resolveUrl. The caller passes the same
      * string for both.
      */
-    public TravelCancelJoinCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, TravelCancelJoinRequest request, String url1) {
+    public TravelCancelJoinCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, TravelCancelJoinRequest request, String paramsUrl) {
         super(method, url, clazz, responseFunc);
         this.requests = requests;
         this.context = context;
         this.request = request;
-        this.url = url1;
+        this.url = paramsUrl;
     }
 
     @Override

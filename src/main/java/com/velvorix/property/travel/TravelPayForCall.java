@@ -24,15 +24,15 @@ class TravelPayForCall extends GSonRequest<Object> {
     final String url;
 
     /**
-     * url is the Volley request url and url1 is the value handed to resolveUrl. The only caller
+     * url is the Volley request url and paramsUrl is the value handed to resolveUrl. The only caller
      * passes the same string for both.
      */
-    public TravelPayForCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, TravelPayForRequestEntity entity, String url1) {
+    public TravelPayForCall(TravelRequests requests, int method, String url, Type clazz, Callback<Object> responseFunc, Context context, TravelPayForRequestEntity entity, String paramsUrl) {
         super(method, url, clazz, responseFunc);
         this.requests = requests;
         this.context = context;
         this.entity = entity;
-        this.url = url1;
+        this.url = paramsUrl;
     }
 
     @Override

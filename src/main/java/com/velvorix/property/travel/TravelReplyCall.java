@@ -25,15 +25,15 @@ class TravelReplyCall extends GSonRequest<Objects> {
     final String url;
 
     /**
-     * url goes to the Volley request and url1 is kept for resolveUrl. The caller passes the same
+     * url goes to the Volley request and paramsUrl is kept for resolveUrl. The caller passes the same
      * string for both, and the entity is read at send time.
      */
-    public TravelReplyCall(TravelRequests requests, int method, String url, Type clazz, Callback<Objects> responseFunc, Context context, TravelCommRequestEntity entity, String url1) {
+    public TravelReplyCall(TravelRequests requests, int method, String url, Type clazz, Callback<Objects> responseFunc, Context context, TravelCommRequestEntity entity, String paramsUrl) {
         super(method, url, clazz, responseFunc);
         this.requests = requests;
         this.context = context;
         this.entity = entity;
-        this.url = url1;
+        this.url = paramsUrl;
     }
 
     @Override
