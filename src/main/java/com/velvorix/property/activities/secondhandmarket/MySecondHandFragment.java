@@ -431,8 +431,7 @@ public class MySecondHandFragment extends BaseFragment implements SwipeRefreshLa
     public void onLoadMoreRequested() {
         // Takes pidt from the last adapter item as the cursor for the next page and loads it. This
         // requires at least one item in the adapter.
-        SecondMineProdResponse.ListBean detailBean =
-                (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
+        SecondMineProdResponse.ListBean detailBean = adapter.getItem(adapter.getItemCount() - 1);
         String pidt = detailBean.getPidt();
         request.setPidt(pidt);
         loadData();

@@ -292,9 +292,7 @@ public class MySecondHandFragment2 extends BaseFragment
      */
     private void deleteProd() {
         onShowLoadingView();
-        // The untyped callback gives an Object result, hence the cast to Request before
-        // performRequest.
-        Object object =secondHandApi.deleteProd(getActivity(), ridResponse, new GSonRequest.Callback() {
+        Request request = secondHandApi.deleteProd(getActivity(), ridResponse, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object object) {
                 onLoadingComplete();
@@ -309,7 +307,7 @@ public class MySecondHandFragment2 extends BaseFragment
 
 
         });
-        ((XTActionBarActivity) getActivity()).performRequest((Request) object);
+        ((XTActionBarActivity) getActivity()).performRequest(request);
     }
 
     /**
@@ -397,7 +395,7 @@ public class MySecondHandFragment2 extends BaseFragment
     @Override
     public void onLoadMoreRequested() {
         // Copies the pidt of the adapter's last item into the request and loads the page after it.
-        SecondMineProdResponse.ListBean lastProduct = (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
+        SecondMineProdResponse.ListBean lastProduct = adapter.getItem(adapter.getItemCount() - 1);
         String pidt = lastProduct.getPidt();
         request.setPidt(pidt);
         loadProdList();

@@ -384,7 +384,7 @@ public class MySecondHandFragment3 extends BaseFragment
     @Override
     public void onLoadMoreRequested() {
         // Copies the pidt of the adapter's last item into the request and loads the page after it.
-        SecondMineProdResponse.ListBean lastProduct = (SecondMineProdResponse.ListBean) adapter.getItem(adapter.getItemCount() - 1);
+        SecondMineProdResponse.ListBean lastProduct = adapter.getItem(adapter.getItemCount() - 1);
         String pidt = lastProduct.getPidt();
         request.setPidt(pidt);
         loadProdList();
