@@ -57,8 +57,8 @@ public class NearFragment extends BaseFragment {
     private static class RefreshReceiver extends BroadcastReceiver {
         private WeakReference<NearFragment> fragmentRef;
 
-        public RefreshReceiver(NearFragment context) {
-            fragmentRef = new WeakReference<>(context);
+        public RefreshReceiver(NearFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -218,7 +218,7 @@ public class NearFragment extends BaseFragment {
      * after the delay.
      */
     private void loadProducts() {
-        Request request1 = requester.getSecondProdHome(
+        Request volleyRequest = requester.getSecondProdHome(
                 getActivity(),
                 request,
                 new GSonRequest.Callback<SecondProdHomeResponse>() {
@@ -258,7 +258,7 @@ public class NearFragment extends BaseFragment {
         // Skips sending when the fragment is detached, because the request goes through the host
         // activity.
         if (getActivity() != null) {
-            ((XTBaseActivity) getActivity()).performRequest(request1);
+            ((XTBaseActivity) getActivity()).performRequest(volleyRequest);
         }
     }
 

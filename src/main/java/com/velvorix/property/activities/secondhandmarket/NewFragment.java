@@ -47,8 +47,8 @@ public class NewFragment extends BaseFragment {
     private static class RefreshReceiver extends BroadcastReceiver {
         private WeakReference<NewFragment> fragmentRef;
 
-        public RefreshReceiver(NewFragment context) {
-            fragmentRef = new WeakReference<>(context);
+        public RefreshReceiver(NewFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class NewFragment extends BaseFragment {
      * broadcasts.
      */
     private void loadProducts() {
-        Request request1 = requester.getSecondProdHome(
+        Request volleyRequest = requester.getSecondProdHome(
                 getActivity(),
                 request,
                 new GSonRequest.Callback<SecondProdHomeResponse>() {
@@ -177,7 +177,7 @@ public class NewFragment extends BaseFragment {
 
         // Skips sending when detached; the request goes through the host activity.
         if (getActivity() != null) {
-            ((XTBaseActivity) getActivity()).performRequest(request1);
+            ((XTBaseActivity) getActivity()).performRequest(volleyRequest);
         }
     }
 
